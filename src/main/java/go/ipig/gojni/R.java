@@ -1,0 +1,5 @@
+package go.ipig.gojni;
+
+public final class R {
+    private R() {}
+}
