@@ -111,8 +111,7 @@ public class IpigSDK extends CordovaPlugin {
                 String pass   = args.getString(1);
                 String salt   = args.getString(2);
 
-                // Ipig.decrypt takes the third argument before the second
-                callbackContext.success(Ipig.decrypt(data,salt,pass));
+                callbackContext.success(Ipig.decrypt(data,pass,salt));
                 return true;
 
             }catch (Exception exp){
