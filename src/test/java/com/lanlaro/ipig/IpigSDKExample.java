@@ -22,9 +22,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * The start: does the host's part, as Cordova's JS bridge does. It reads plugin.xml with Cordova's
- * ConfigXmlParser, builds Cordova's PluginManager from its entries and calls
- * exec("IpigSDK", -Daction, callbackId, -Dargs).
+ * Does the host's part, as Cordova's JS bridge does: reads plugin.xml with Cordova's ConfigXmlParser,
+ * builds Cordova's PluginManager from its entries and calls exec("IpigSDK", -Daction, callbackId, -Dargs).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IpigSDKExample {
